@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -47,8 +48,18 @@ public class ExampleHost {
         }
     }
 
-    /** Sends one call line and answers its reply as text, or null if no reply came. */
+    /**
+     * Sends one call line and answers its reply as text, once the main looper has run what the call
+     * posted, or null if no reply came.
+     */
     public String call(String line) throws Exception {
+        String[] reply = send(line);
+        ShadowLooper.idleMainLooper();
+        return reply[0];
+    }
+
+    /** Sends one call line; the reply comes into the answered array as text. */
+    public String[] send(String line) throws Exception {
         String[] parts = line.trim().split("\\s+", 3);
         Map<String, Object> arguments = null;
         if (parts.length > 2) {
@@ -76,7 +87,7 @@ public class ExampleHost {
                 reply[0] = "notImplemented";
             }
         });
-        return reply[0];
+        return reply;
     }
 
     @Test

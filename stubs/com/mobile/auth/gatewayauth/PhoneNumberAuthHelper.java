@@ -1,10 +1,13 @@
 // Stand-in for the number-auth SDK (a sign-in service's SDK, not served by any registry).
-// Replies go on the calling thread to the listener set at that moment. The authorization page is
+// Replies go on the calling thread to the listener set at that moment, except what the person does
+// on the authorization page, which is posted to the main looper as a later tap would be. The page is
 // not shown: what the person does on it comes from the system property gatewayauth.page, one of
 // login (the default), cancel and fail.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -69,15 +72,17 @@ public class PhoneNumberAuthHelper {
         pageOpen = true;
         reply(true, "600001", "authorization page opened", null);
         String page = System.getProperty("gatewayauth.page", "login");
-        if (page.equals("login")) {
-            reply(true, "600000", "token fetched", UUID.randomUUID().toString());
-        } else if (page.equals("cancel")) {
-            pageOpen = false;
-            reply(false, "700000", "the person cancelled", null);
-        } else {
-            pageOpen = false;
-            reply(false, "600998", "login on the page failed (gatewayauth.page=" + page + ")", null);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (page.equals("login")) {
+                reply(true, "600000", "token fetched", UUID.randomUUID().toString());
+            } else if (page.equals("cancel")) {
+                pageOpen = false;
+                reply(false, "700000", "the person cancelled", null);
+            } else {
+                pageOpen = false;
+                reply(false, "600998", "login on the page failed (gatewayauth.page=" + page + ")", null);
+            }
+        });
     }
 
     public void setAuthUIConfig(AuthUIConfig authUIConfig) {

@@ -26,6 +26,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
     private static final String TAG = "OnekeyloginPlugin";
@@ -34,8 +35,8 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
     private PhoneNumberAuthHelper authHelper;
     private ProgressDialog loadingDialog;
     /**
-     * Holds the Result of the most recent method call. The login callbacks reply through it, so it
-     * must still be the login call's Result when the SDK answers.
+     * Holds the Result of the most recent login call. The login callbacks reply through it, so only
+     * the login call sets it: other calls made while the page is open leave it as it is.
      */
     private MethodChannel.Result result;
     private TokenResultListener tokenListener;
@@ -114,8 +115,8 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
         // when the asset cannot be opened.
         String assetPath = pluginBinding.getFlutterAssets().getAssetFilePathBySubpath(drawableAssetPath);
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromResourceStream(pluginBinding.getApplicationContext().getResources(), null, assetManager.open(assetPath), null);
+        try (InputStream assetStream = assetManager.open(assetPath)) {
+            drawable = Drawable.createFromResourceStream(pluginBinding.getApplicationContext().getResources(), null, assetStream, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -197,7 +198,6 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-        this.result = result;
         if (call.method.equals("init")) {
             String secret = call.argument("secret");
             sdkInit(secret);
@@ -238,6 +238,7 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
             applyUIConfig(btnEnableColor, btnDisableColor, btnTextColor, navBackColor, navText, phoneNumberColor, phoneNumberSize, logoImageAssetPath, navBackImageAssetPath, yhxy, ys, slogan, sloganColor, sloganSize);
             result.success(null);
         } else if (call.method.equals("login")) {
+            this.result = result;
             startLogin();
         } else {
             result.notImplemented();

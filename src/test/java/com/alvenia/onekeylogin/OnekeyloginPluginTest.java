@@ -50,10 +50,11 @@ public class OnekeyloginPluginTest {
     }
 
     @Test
-    public void loginAnswersTheToken() throws Exception {
+    public void loginAnswersTheTokenAfterOtherCallsWhileThePageIsOpen() throws Exception {
         host.call("onekeylogin init {\"secret\":\"s\"}");
-        String token = host.call("onekeylogin login");
-        assertTrue(token, token.matches("[0-9a-f-]{36}"));
+        String[] login = host.send("onekeylogin login");
+        assertEquals("null", host.call(UI_CONFIG));
+        assertTrue(login[0], login[0].matches("[0-9a-f-]{36}"));
     }
 
     @Test
