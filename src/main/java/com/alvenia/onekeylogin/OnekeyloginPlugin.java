@@ -124,7 +124,7 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
         return drawable;
     }
 
-    private void applyUIConfig(String btnEnableColor, String btnDisableColor, String btnTextColor, String navBackColor, String navText, String phoneNumberColor, int phoneNumberSize, String logoImageAssetPath, String navBackImageAssetPath, String yhxy, String ys, String slogan, String sloganColor, int sloganSize) {
+    private void applyUIConfig(String btnEnableColor, String btnDisableColor, String btnTextColor, String navBackColor, String navText, String phoneNumberColor, int phoneNumberSize, String logoImageAssetPath, String navBackImageAssetPath, String licenseUrl, String privacyUrl, String slogan, String sloganColor, int sloganSize) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // parseColor throws on a string it cannot parse, so every colour argument must be a valid
         // colour string.
@@ -152,8 +152,8 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
                 .setNumberSizeDp(phoneNumberSize)
                 .setNavReturnImgDrawable(drawableBack)
                 .setLogoImgDrawable(loadAssetDrawable(logoImageAssetPath))
-                .setAppPrivacyOne("《用户协议》", yhxy)
-                .setAppPrivacyTwo("《隐私政策》", ys)
+                .setAppPrivacyOne("《用户协议》", licenseUrl)
+                .setAppPrivacyTwo("《隐私政策》", privacyUrl)
                 .setNavReturnImgWidth(drawableBackWidth)
                 .setNavReturnImgHeight(drawableBackHeight)
                 .setStatusBarColor(Color.BLACK)
@@ -171,7 +171,7 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
 
     //一键登录预取号
     public void accelerateLoginPage(int timeOut) {
-        PreLoginResultListener tokenListener = new PreLoginResultListener() {
+        PreLoginResultListener preLoginListener = new PreLoginResultListener() {
             @Override
             public void onTokenSuccess(String vendor) {
                 Log.e(TAG, "预取号成功: " + vendor);
@@ -182,7 +182,7 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
                 Log.e(TAG, "预取号失败：" + ", " + ret);
             }
         };
-        authHelper.accelerateLoginPage(timeOut, tokenListener);
+        authHelper.accelerateLoginPage(timeOut, preLoginListener);
     }
 
     //一键登录获取token
@@ -224,9 +224,9 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
             //[String]
             String navBackImageAssetPath = call.argument("btnBackFile");
             //[String]
-            String yhxy = call.argument("licenseUrl");
+            String licenseUrl = call.argument("licenseUrl");
             //[String]
-            String ys = call.argument("privacyUrl");
+            String privacyUrl = call.argument("privacyUrl");
             //[String]
             String slogan = call.argument("slogan");
             //[String]
@@ -235,7 +235,7 @@ public class OnekeyloginPlugin implements FlutterPlugin, MethodCallHandler {
             int sloganSize = call.argument("sloganSize");
             // numberSize and sloganSize are unboxed to int above, so both must be sent as
             // integers; a missing one throws before this point.
-            applyUIConfig(btnEnableColor, btnDisableColor, btnTextColor, navBackColor, navText, phoneNumberColor, phoneNumberSize, logoImageAssetPath, navBackImageAssetPath, yhxy, ys, slogan, sloganColor, sloganSize);
+            applyUIConfig(btnEnableColor, btnDisableColor, btnTextColor, navBackColor, navText, phoneNumberColor, phoneNumberSize, logoImageAssetPath, navBackImageAssetPath, licenseUrl, privacyUrl, slogan, sloganColor, sloganSize);
             result.success(null);
         } else if (call.method.equals("login")) {
             this.result = result;
