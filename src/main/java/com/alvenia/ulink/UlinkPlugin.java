@@ -45,9 +45,8 @@ public class UlinkPlugin implements FlutterPlugin, MethodCallHandler, UMLinkList
             boolean isInstalled = prefs.getBoolean("isInstalled", false);
             // Fetch install parameters only once, on the first launch
             if (!isInstalled) {
-                Context context = pluginBinding.getApplicationContext();
                 // The result arrives later through onInstall on this listener.
-                MobclickLink.getInstallParams(context, true, this);
+                MobclickLink.getInstallParams(pluginBinding.getApplicationContext(), true, this);
                 // The flag is written as soon as the request starts, not when onInstall answers,
                 // so a request whose answer never arrives is not made again.
                 prefs.edit().putBoolean("isInstalled", true).commit();
